@@ -35,11 +35,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
         } else if (this.activityIndex == -1) {
             // Find the position of this activity among the app's activity class names
-            String[] activityNames = getActivityNames();
+            String[] activityNames = getClassNames();
             // The full class name is compared with the package name plus "." plus each entry. The
             // first match wins, and the index stays -1 if nothing matches.
             String simpleName = getClass().getName();

@@ -219,7 +219,7 @@ public class Gallery146706 extends MivorioActivity
       return;
     // Below API 9, with no chooser available, the asset is streamed straight into WallpaperManager
     // without exporting a file.
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserAvailable()))
+    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isAvailable()))
     {
       String str3 = getImagePath(paramInt);
       if (str3 != "")
@@ -294,9 +294,9 @@ public class Gallery146706 extends MivorioActivity
     {
       // When no activity can take the chooser, a helper fallback is tried first, then a direct
       // setStream from the asset.
-      if (WallpaperHelper.isFallbackAvailable())
+      if (WallpaperHelper.hasFallback())
       {
-        WallpaperHelper.openFallback(this);
+        WallpaperHelper.applyFallback(this);
         return;
       }
       try
@@ -401,7 +401,7 @@ public class Gallery146706 extends MivorioActivity
                   ActivityCompat.requestPermissions(Gallery146706.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery146706.this.permissionRequestCode);
                 }
               };
-              new android.support.v7.app.c.a(this).b(str2).a(local1).b(local1).a().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(str2).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
               return true;
             }
             // Request code 2 must match the check in onRequestPermissionsResult; any other code is
@@ -464,7 +464,7 @@ public class Gallery146706 extends MivorioActivity
     // -1 means no content id has been set yet.
     if (this.contentId == -1)
       this.contentId = MenuActionHandler.getContentId(this);
-    setupViews();
+    setupActivity();
     this.recyclerView = ((RecyclerView)findViewById(com.mivorio.dev706873.app785572.R.id.recycler));
     if (this.recyclerView != null)
     {

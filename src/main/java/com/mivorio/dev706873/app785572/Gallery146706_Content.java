@@ -68,7 +68,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
      * Evaluated once when the activity is constructed. When false, the wallpaper menu items are
      * removed and setAsWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -455,10 +455,10 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                dlgBuilder.b(explanation)
-                        .a(imHappyClicked)
-                        .b(imHappyClicked);
-                Dialog dlg = dlgBuilder.a();
+                dlgBuilder.setMessage(explanation)
+                        .setPositiveButton(android.R.string.ok, imHappyClicked)
+                        .setNegativeButton(android.R.string.cancel, imHappyClicked);
+                Dialog dlg = dlgBuilder.create();
                 dlg.show();
             }
             else {
@@ -472,11 +472,11 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies captionState without animation to this position and the next one. An
         // out-of-range next index is ignored.
         applyCaptions(position, captionState, false);
@@ -489,7 +489,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.e = null;
         applyCaptions(position, captionState, false);
     }
@@ -617,7 +617,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                 pageIndex = params.getInt("index_position", -1);
             }
             if(pageIndex != -1) {
-                pager.a(pageIndex, false);
+                pager.setCurrentItem(pageIndex, false);
             }
         }
 

@@ -92,7 +92,7 @@ public abstract class InterstitialHelperBase {
                 final String actionString = intent.getAction();
                 if("".equals(actionString)) {
                     final String stateName = intent.getStringExtra("");
-                    final AudioPlayback.PlaybackState state = AudioPlayback.PlaybackState.valueOf(stateName);
+                    final PlaybackStates.PlaybackState state = PlaybackStates.PlaybackState.valueOf(stateName);
                     switch(state) {
                         case Preparing:
                         case Playing:
