@@ -14,7 +14,12 @@ final class GraphicsInfo {
 
     /** GL_MAX_TEXTURE_SIZE, read in a throw-away EGL context; 0 when no context can be made. */
     static int getMaxTextureSize() {
-        EGL10 egl = (EGL10) EGLContext.getEGL();
+        EGL10 egl;
+        try {
+            egl = (EGL10) EGLContext.getEGL();
+        } catch (LinkageError noNativeGl) {
+            return 0;
+        }
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (display == null || display == EGL10.EGL_NO_DISPLAY || !egl.eglInitialize(display, new int[2])) {
             return 0;
