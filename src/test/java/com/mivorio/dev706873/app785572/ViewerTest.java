@@ -1,10 +1,12 @@
 package com.mivorio.dev706873.app785572;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -116,6 +118,14 @@ public class ViewerTest {
         Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
+    }
+
+    @Test
+    public void whereWallpapersAreNotAllowedTheViewerOffersNone() {
+        shadowOf(WallpaperManager.getInstance(MivorioApplication.getAppContext())).setIsSetWallpaperAllowed(false);
+        viewer = Robolectric.buildActivity(Gallery146706_Content.class).setup().get();
+        assertNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        assertEquals(0, viewer.pager.getCurrentItem());
     }
 
     private AspectRatioImageView photoView(String driver, String widthRatio) {
