@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 public class PhotoViewPager extends ViewPager {
     Object e;
 
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -62,12 +62,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionPanel = null;
-    }
-
     public void setCaptionsVisible(boolean visible, boolean animated) {
         getArguments().putBoolean(CAPTIONS_VISIBLE, visible);
         if (captionPanel != null) {
