@@ -10,7 +10,10 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads bitmaps from the app's assets on a worker thread, caches them, and delivers results
@@ -19,7 +22,10 @@ import java.util.HashMap;
 public class AssetBitmapLoader {
     private static final String TAG = "com.mivorio.dev706873.app785572.y";
     private final Handler handler = new Handler();
-    private final ArrayList<LoadRequest> pending;
+    /** Shared with the worker; compound steps lock the list itself, as its own methods do. */
+    private final List<LoadRequest> pending;
+    /** Set, under the queue's lock, once the worker has found the queue empty and is ending. */
+    private boolean drained = false;
     private final LoaderTask loader = new LoaderTask();
     final BitmapCache cache;
     /**
@@ -31,7 +37,7 @@ public class AssetBitmapLoader {
 
     private AssetBitmapLoader(BitmapCache bitmapCache, Context context) {
         cache = bitmapCache;
-        pending = new ArrayList<LoadRequest>();
+        pending = Collections.synchronizedList(new ArrayList<LoadRequest>());
         contextRef = new WeakReference<Context>(context);
     }
 
@@ -48,19 +54,31 @@ public class AssetBitmapLoader {
         if (cache.contains(str) && (bitmap = cache.get(str)) != null) {
             return new BitmapDrawable(bitmap);
         }
-        pending.add(new LoadRequest(str, loadCallback));
-        // A Thread can be started only once, so a finished worker is replaced by a new one running
-        // the same task; a live worker picks up the new request from the queue itself.
-        if (thread.getState() == Thread.State.NEW) {
+        synchronized (pending) {
+            pending.add(new LoadRequest(str, loadCallback));
+            // A Thread can be started only once, so a worker that has ended, or found the queue empty,
+            // is replaced by a new one running the same task; a live worker picks up the new request
+            // from the queue itself.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+                return null;
+            }
+            if (!drained && thread.getState() != Thread.State.TERMINATED) {
+                return null;
+            }
+            drained = false;
+            thread = new Thread(loader);
             thread.start();
             return null;
         }
-        if (thread.getState() != Thread.State.TERMINATED) {
-            return null;
+    }
+
+    /** Tells whether the queue holds requests, and marks the worker as ending when it holds none. */
+    private boolean hasPending() {
+        synchronized (pending) {
+            drained = pending.isEmpty();
+            return !drained;
         }
-        thread = new Thread(loader);
-        thread.start();
-        return null;
     }
 
     public interface LoadCallback {
@@ -72,7 +90,7 @@ public class AssetBitmapLoader {
          * Soft references let the collector reclaim bitmaps under memory pressure; the key stays,
          * so contains can be true while get returns null.
          */
-        private final HashMap<String, SoftReference<Bitmap>> map = new HashMap();
+        private final Map<String, SoftReference<Bitmap>> map = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
         public MemoryBitmapCache() {
         }
@@ -120,7 +138,7 @@ public class AssetBitmapLoader {
         public final void run() {
             synchronized (this) {
                 // Drains requests in FIFO order; the thread ends when the queue is empty.
-                while (pending.size() > 0) {
+                while (hasPending()) {
                     final LoadRequest request = AssetBitmapLoader.this.pending.remove(0);
                     if (request != null) {
                         if (cache.contains(request.path)) {

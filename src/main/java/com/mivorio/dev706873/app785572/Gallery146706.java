@@ -136,6 +136,8 @@ public class Gallery146706 extends MivorioActivity
           catch (IOException localIOException)
           {
             localIOException.printStackTrace();
+            // A partial copy is not offered; the caller finds no file and stops.
+            localFile2.delete();
             return localUri1;
           }
         }
@@ -230,7 +232,14 @@ public class Gallery146706 extends MivorioActivity
           // success toast. It is cleared again if the asset cannot be opened.
           this.wallpaperPending = true;
           InputStream localInputStream2 = getResources().getAssets().open(str3);
-          WallpaperManager.getInstance(this).setStream(localInputStream2);
+          try
+          {
+            WallpaperManager.getInstance(this).setStream(localInputStream2);
+          }
+          finally
+          {
+            localInputStream2.close();
+          }
           getString(com.mivorio.dev706873.app785572.R.string.Gallery146706_activity_title);
           return;
         }
@@ -274,6 +283,8 @@ public class Gallery146706 extends MivorioActivity
     {
       localUri2 = null;
     }
+    if (localCursor != null)
+      localCursor.close();
     if (localUri2 == null)
       return;
     Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -307,7 +318,14 @@ public class Gallery146706 extends MivorioActivity
           {
             this.wallpaperPending = true;
             InputStream localInputStream1 = getResources().getAssets().open(str1);
-            WallpaperManager.getInstance(this).setStream(localInputStream1);
+            try
+            {
+              WallpaperManager.getInstance(this).setStream(localInputStream1);
+            }
+            finally
+            {
+              localInputStream1.close();
+            }
             getString(com.mivorio.dev706873.app785572.R.string.Gallery146706_activity_title);
           }
           catch (IOException localIOException2)

@@ -166,7 +166,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                     try {
                         // AssetManager.openFd only works for assets stored uncompressed in the
                         // APK; otherwise it throws and nothing is copied. The URI is still
-                        // returned when the copy fails.
+                        // returned when the copy fails, with no file behind it.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), destFile);
                         // Asks the media scanner to index the new file, so it appears in the
                         // device gallery.
@@ -174,6 +174,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
@@ -343,8 +344,12 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
 
                     final InputStream in = getResources().getAssets().open(assetPath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(in);
+                    try {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getString(R.string.Gallery146706_activity_title);
                 }
                 catch (IOException e) {
@@ -385,6 +390,9 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                         // exist yet. Inserting it here gives a content URI immediately.
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if(cursor != null) {
+                        cursor.close();
+                    }
 
                     // If neither lookup nor insert produced a URI, nothing further happens and no
                     // message is shown.
@@ -412,8 +420,12 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
 
                                             final InputStream in = getResources().getAssets().open(assetPath);
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(in);
+                                            try {
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                wallpaperManager.setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             getString(R.string.Gallery146706_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;

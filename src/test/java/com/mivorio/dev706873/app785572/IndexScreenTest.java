@@ -178,6 +178,32 @@ public class IndexScreenTest {
         assertEquals(80, sampled.getHeight());
     }
 
+    /**
+     * The second thumbnail is asked for the moment the first arrives, while the worker that found
+     * its queue empty may still be ending; it must be loaded all the same. The window is narrow, so
+     * many rounds are run.
+     */
+    @Test
+    public void aThumbnailAskedForAsTheWorkerEndsIsStillLoaded() throws Exception {
+        String dir = "Gallery146706/gallery_785572_706873_146706/";
+        for (int round = 0; round < 100; round++) {
+            AssetBitmapLoader loader = AssetBitmapLoader.create(index);
+            final int[] loaded = {0};
+            AssetBitmapLoader.LoadCallback count = drawable -> loaded[0]++;
+            loader.load(dir + "thumb_1.jpg", count);
+            long deadline = System.nanoTime() + 5_000_000_000L;
+            while (shadowOf(Looper.getMainLooper()).isIdle() && System.nanoTime() < deadline) {
+                // Waits, without running it, for the first thumbnail's delivery to be posted.
+            }
+            loader.load(dir + "thumb_2.jpg", count);
+            for (int i = 0; i < 500 && loaded[0] < 2; i++) {
+                Thread.sleep(2);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("round " + round, 2, loaded[0]);
+        }
+    }
+
     @Test
     public void aRecycledThumbnailIgnoresItsOldImage() {
         ImageView view = new ImageView(index);
