@@ -68,123 +68,123 @@ public class Gallery146706 extends MivorioActivity
   private int layoutMode = 1;
 
   /** Copies the asset image to the public pictures folder and returns its file URI. */
-  private Uri exportImageUri(int paramInt, boolean paramBoolean)
+  private Uri exportImageUri(int index, boolean forWallpaper)
   {
-    String str1 = getImagePath(paramInt);
-    File localFile2 = null;
-    if (str1 != "")
+    String assetPath = getImagePath(index);
+    File destFile = null;
+    if (assetPath != "")
     {
-      Uri localUri2 = Uri.parse(str1);
-      if (localUri2 != null)
+      Uri assetUri = Uri.parse(assetPath);
+      if (assetUri != null)
       {
-        String str2 = localUri2.getLastPathSegment();
-        String str3 = str2.substring(str2.lastIndexOf("."));
+        String filename = assetUri.getLastPathSegment();
+        String extension = filename.substring(filename.lastIndexOf("."));
         // Wallpaper exports are always named "wallpaper" with the asset's extension, so repeated
         // exports differ only by the counter from uniqueFileUri.
-        if (paramBoolean)
+        if (forWallpaper)
         {
-          if ((str2 != null) && (!"".equals(str2)))
+          if ((filename != null) && (!"".equals(filename)))
           {
-            str3 = str2.substring(str2.lastIndexOf("."));
-            str2 = "wallpaper";
+            extension = filename.substring(filename.lastIndexOf("."));
+            filename = "wallpaper";
           }
           else
           {
-            str2 = "wallpaper";
-            str3 = ".jpg";
+            filename = "wallpaper";
+            extension = ".jpg";
           }
         }
-        else if ((str2 == null) || ("".equals(str2)))
+        else if ((filename == null) || ("".equals(filename)))
         {
-          str2 = "image";
-          str3 = ".jpg";
+          filename = "image";
+          extension = ".jpg";
         }
-        File localFile1;
+        File dir;
         // getExternalStoragePublicDirectory exists only from API 8. Older devices build the same
         // Pictures path by hand.
         if (Build.VERSION.SDK_INT >= 8)
-          localFile1 = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Wallpaper Piala Dunia");
+          dir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Wallpaper Piala Dunia");
         else
-          localFile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Piala Dunia");
-        if (!localFile1.exists())
-          localFile1.mkdirs();
-        String str5 = localFile1.getAbsolutePath();
-        if (str5 != null)
-          str5 = uniqueFileUri(str5, str2, str3);
-        Uri localUri1;
-        if (str5 != null)
+          dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Piala Dunia");
+        if (!dir.exists())
+          dir.mkdirs();
+        String path = dir.getAbsolutePath();
+        if (path != null)
+          path = uniqueFileUri(path, filename, extension);
+        Uri destUri;
+        if (path != null)
         {
-          localUri1 = Uri.parse(str5);
-          if (localUri1 != null)
-            localFile2 = new File(localUri1.getPath());
+          destUri = Uri.parse(path);
+          if (destUri != null)
+            destFile = new File(destUri.getPath());
         }
         else
         {
-          localUri1 = null;
+          destUri = null;
         }
-        if (localFile2 != null)
+        if (destFile != null)
         {
           try
           {
-            AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(str1);
-            copyAsset(localAssetFileDescriptor, localFile2);
+            AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetPath);
+            copyAsset(descriptor, destFile);
             // Asks the media scanner to index the copied file so that gallery apps and MediaStore
             // can see it.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri1));
-            return localUri1;
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+            return destUri;
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
+            e.printStackTrace();
             // A partial copy is not offered; the caller finds no file and stops.
-            localFile2.delete();
-            return localUri1;
+            destFile.delete();
+            return destUri;
           }
         }
-        return localUri1;
+        return destUri;
       }
     }
     return null;
   }
 
   /** Appends a counter to the file name until no such file exists. */
-  private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileUri(String basePath, String baseName, String extension)
   {
     int i = 0;
-    String str1 = paramString2 + paramString3;
-    File localFile = new File(paramString1, str1);
-    while (localFile.exists())
+    String name = baseName + extension;
+    File file = new File(basePath, name);
+    while (file.exists())
     {
       i++;
-      str1 = paramString2 + i + paramString3;
-      localFile = new File(paramString1, str1);
+      name = baseName + i + extension;
+      file = new File(basePath, name);
     }
-    return "file://" + paramString1 + File.separator + str1;
+    return "file://" + basePath + File.separator + name;
   }
 
-  private static void copyAsset(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+  private static void copyAsset(AssetFileDescriptor descriptor, File destFile)
     throws IOException
   {
     int i = 8192;
-    BufferedInputStream localBufferedInputStream = null;
-    BufferedOutputStream localBufferedOutputStream = null;
+    BufferedInputStream in = null;
+    BufferedOutputStream out = null;
     try
     {
-      byte[] arrayOfByte = new byte[i];
-      localBufferedInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-      localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+      byte[] buffer = new byte[i];
+      in = new BufferedInputStream(descriptor.createInputStream());
+      out = new BufferedOutputStream(new FileOutputStream(destFile));
       while (true)
       {
-        int j = localBufferedInputStream.read(arrayOfByte);
-        if (j == -1)
+        int len = in.read(buffer);
+        if (len == -1)
           break;
-        localBufferedOutputStream.write(arrayOfByte, 0, j);
+        out.write(buffer, 0, len);
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw localIOException;
+      e.printStackTrace();
+      throw e;
     }
     finally
     {
@@ -192,30 +192,30 @@ public class Gallery146706 extends MivorioActivity
       // exception raised during the copy.
       try
       {
-        if (localBufferedInputStream != null)
-          localBufferedInputStream.close();
-        if (localBufferedOutputStream != null)
-          localBufferedOutputStream.close();
+        if (in != null)
+          in.close();
+        if (out != null)
+          out.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException closeError)
       {
-        localIOException2.printStackTrace();
-        throw localIOException2;
+        closeError.printStackTrace();
+        throw closeError;
       }
     }
   }
 
-  private String getImagePath(int paramInt)
+  private String getImagePath(int index)
   {
     // Export paths come from photo_files while thumbnails come from photo_index_files. The same
     // position indexes both arrays, so their order must line up.
-    String[] arrayOfString = getResources().getStringArray(com.mivorio.dev706873.app785572.R.array.Gallery146706_photo_files);
-    if (arrayOfString[paramInt] != "")
-      return "Gallery146706/gallery_785572_706873_146706/" + arrayOfString[paramInt];
+    String[] photoFiles = getResources().getStringArray(com.mivorio.dev706873.app785572.R.array.Gallery146706_photo_files);
+    if (photoFiles[index] != "")
+      return "Gallery146706/gallery_785572_706873_146706/" + photoFiles[index];
     return "";
   }
 
-  private void setAsWallpaper(int paramInt)
+  private void setAsWallpaper(int index)
   {
     if (!canSetWallpaper)
       return;
@@ -223,27 +223,27 @@ public class Gallery146706 extends MivorioActivity
     // without exporting a file.
     if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isAvailable()))
     {
-      String str3 = getImagePath(paramInt);
-      if (str3 != "")
+      String assetPath = getImagePath(index);
+      if (assetPath != "")
       {
         try
         {
           // The flag is set before setStream so that the WALLPAPER_CHANGED broadcast shows the
           // success toast. It is cleared again if the asset cannot be opened.
           this.wallpaperPending = true;
-          InputStream localInputStream2 = getResources().getAssets().open(str3);
+          InputStream in = getResources().getAssets().open(assetPath);
           try
           {
-            WallpaperManager.getInstance(this).setStream(localInputStream2);
+            WallpaperManager.getInstance(this).setStream(in);
           }
           finally
           {
-            localInputStream2.close();
+            in.close();
           }
           getString(com.mivorio.dev706873.app785572.R.string.Gallery146706_activity_title);
           return;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
           this.wallpaperPending = false;
           // Duration 1 is Toast.LENGTH_LONG.
@@ -255,53 +255,53 @@ public class Gallery146706 extends MivorioActivity
     }
     if (!canSetWallpaper)
       return;
-    String str1 = getImagePath(paramInt);
-    if (str1 == "")
+    String assetPath = getImagePath(index);
+    if (assetPath == "")
       return;
-    Uri localUri = exportImageUri(paramInt, canSetWallpaper);
-    String str2 = localUri.getPath();
-    File localFile = new File(str2);
-    String str4 = localFile.getAbsolutePath();
+    Uri exportUri = exportImageUri(index, canSetWallpaper);
+    String exportPath = exportUri.getPath();
+    File exportFile = new File(exportPath);
+    String absolutePath = exportFile.getAbsolutePath();
     // Looks up the MediaStore row for the exported file by its absolute path. If there is no row
     // but the file exists, a row is inserted, because the scan broadcast from exportImageUri runs
     // asynchronously and may not have finished yet. The chooser needs a content URI, not a file
     // URI.
-    Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str4 }, null);
-    Uri localUri2;
-    if ((localCursor != null) && (localCursor.moveToFirst()))
+    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+    Uri contentUri;
+    if ((cursor != null) && (cursor.moveToFirst()))
     {
-      int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-      localUri2 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+      int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
-    else if (localFile.exists())
+    else if (exportFile.exists())
     {
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("_data", str4);
-      localUri2 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+      ContentValues values = new ContentValues();
+      values.put("_data", absolutePath);
+      contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     else
     {
-      localUri2 = null;
+      contentUri = null;
     }
-    if (localCursor != null)
-      localCursor.close();
-    if (localUri2 == null)
+    if (cursor != null)
+      cursor.close();
+    if (contentUri == null)
       return;
-    Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-    localIntent.setDataAndType(localUri2, "image/*");
-    localIntent.putExtra("mimeType", "image/*");
+    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+    intent.setDataAndType(contentUri, "image/*");
+    intent.putExtra("mimeType", "image/*");
     // 3 combines the read and write URI grant flags for the receiving activity.
-    localIntent.addFlags(3);
-    Intent localIntent2 = Intent.createChooser(localIntent, getString(com.mivorio.dev706873.app785572.R.string.set_as_chooser_title));
+    intent.addFlags(3);
+    Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev706873.app785572.R.string.set_as_chooser_title));
     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-    localIntent2.addFlags(268435456);
+    chooser.addFlags(268435456);
     getString(com.mivorio.dev706873.app785572.R.string.Gallery146706_activity_title);
     try
     {
-      startActivity(localIntent2);
+      startActivity(chooser);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       // When no activity can take the chooser, a helper fallback is tried first, then a direct
       // setStream from the asset.
@@ -312,30 +312,30 @@ public class Gallery146706 extends MivorioActivity
       }
       try
       {
-        if (str1 != "")
+        if (assetPath != "")
         {
           try
           {
             this.wallpaperPending = true;
-            InputStream localInputStream1 = getResources().getAssets().open(str1);
+            InputStream in = getResources().getAssets().open(assetPath);
             try
             {
-              WallpaperManager.getInstance(this).setStream(localInputStream1);
+              WallpaperManager.getInstance(this).setStream(in);
             }
             finally
             {
-              localInputStream1.close();
+              in.close();
             }
             getString(com.mivorio.dev706873.app785572.R.string.Gallery146706_activity_title);
           }
-          catch (IOException localIOException2)
+          catch (IOException ioe)
           {
             this.wallpaperPending = false;
             Toast.makeText(this, com.mivorio.dev706873.app785572.R.string.failed_to_set_wallpaper, 1).show();
           }
         }
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException ignored)
       {
       }
     }
@@ -349,19 +349,19 @@ public class Gallery146706 extends MivorioActivity
   }
 
   @Override
-  public final void openPhotoDetail(int paramInt)
+  public final void openPhotoDetail(int position)
   {
     try
     {
-      Intent localIntent = new Intent(this, Class.forName("com.mivorio.dev706873.app785572.Gallery146706_Content"));
+      Intent intent = new Intent(this, Class.forName("com.mivorio.dev706873.app785572.Gallery146706_Content"));
       // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity above this one is
       // reused rather than stacked.
-      localIntent.addFlags(67108864);
-      localIntent.putExtra("index_position", paramInt);
-      Navigator.open(this, localIntent);
+      intent.addFlags(67108864);
+      intent.putExtra("index_position", position);
+      Navigator.open(this, intent);
       return;
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
     }
   }
@@ -379,16 +379,16 @@ public class Gallery146706 extends MivorioActivity
   }
 
   @Override
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    int i = paramMenuItem.getItemId();
+    int position = item.getItemId();
     // Item ids are adapter positions, and getAdapterPosition returns -1 when the holder has no
     // position. Such items fall through to the superclass.
-    if (i != -1)
+    if (position != -1)
     {
       // Group ids match those added in onCreateContextMenu: 1 sets the wallpaper and 3 shares.
       // Group 2 is accepted but does nothing.
-      switch (paramMenuItem.getGroupId())
+      switch (item.getGroupId())
       {
       case 1:
         if (canSetWallpaper)
@@ -397,20 +397,20 @@ public class Gallery146706 extends MivorioActivity
           // onRequestPermissionsResult, which reads pendingMenuItemId. The item id is the adapter
           // position assigned in onCreateContextMenu.
           this.permissionRequestCode = 2;
-          this.pendingMenuItemId = i;
+          this.pendingMenuItemId = position;
           if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
           {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
-              String str2 = getString(com.mivorio.dev706873.app785572.R.string.file_save_permission_request);
-              DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener()
+              String message = getString(com.mivorio.dev706873.app785572.R.string.file_save_permission_request);
+              DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
               {
                 @Override
-                public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public final void onClick(DialogInterface dialog, int which)
                 {
                   // The same listener serves both dialog buttons. Only the positive button (-1)
                   // goes on to request the permission.
-                  switch (paramInt)
+                  switch (which)
                   {
                   default:
                     return;
@@ -419,7 +419,7 @@ public class Gallery146706 extends MivorioActivity
                   ActivityCompat.requestPermissions(Gallery146706.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery146706.this.permissionRequestCode);
                 }
               };
-              new android.support.v7.app.AlertDialog.Builder(this).setMessage(str2).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
               return true;
             }
             // Request code 2 must match the check in onRequestPermissionsResult; any other code is
@@ -435,47 +435,47 @@ public class Gallery146706 extends MivorioActivity
       case 3:
         if (canShare)
         {
-          Intent localIntent2;
+          Intent chooser;
           if (canShare)
           {
-            Intent localIntent = new Intent("android.intent.action.SEND");
-            localIntent.setType("image/jpeg");
-            String str1 = getImagePath(i);
-            if (str1 != "")
+            Intent share = new Intent("android.intent.action.SEND");
+            share.setType("image/jpeg");
+            String assetPath = getImagePath(position);
+            if (assetPath != "")
             {
               // Sharing passes a content URI served by FileAssetProvider for the asset path, so no
               // file is written to storage.
-              localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev706873.app785572.provider.FileAssetProvider/" + str1));
-              localIntent2 = Intent.createChooser(localIntent, getString(com.mivorio.dev706873.app785572.R.string.share_using));
+              share.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev706873.app785572.provider.FileAssetProvider/" + assetPath));
+              chooser = Intent.createChooser(share, getString(com.mivorio.dev706873.app785572.R.string.share_using));
             }
             else
             {
-              localIntent2 = null;
+              chooser = null;
             }
           }
           else
           {
-            localIntent2 = null;
+            chooser = null;
           }
-          if (localIntent2 != null)
+          if (chooser != null)
           {
-            startActivity(localIntent2);
+            startActivity(chooser);
             return true;
           }
         }
         break;
       default:
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
       }
       return true;
     }
-    return super.onContextItemSelected(paramMenuItem);
+    return super.onContextItemSelected(item);
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The receiver is registered here and unregistered in onDestroy; the two calls must stay
     // paired.
     registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -486,17 +486,17 @@ public class Gallery146706 extends MivorioActivity
     this.recyclerView = ((RecyclerView)findViewById(com.mivorio.dev706873.app785572.R.id.recycler));
     if (this.recyclerView != null)
     {
-      Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
       // Worked example for the grid sizing on a 1000x1800 display: thumbSize = min(333, 600) =
       // 333, so columnCount = 1000 / 333 = 3. Since 3 < 3.003 it is raised to 4, and thumbSize
       // becomes 1000 / 4 = 250. The column count is rounded up and thumbs are then shrunk to fill
       // the width exactly, so no thumb is wider than a third of the shorter side. On 1080x1920 the
       // steps give 3 columns of 360.
-      this.thumbSize = Math.min(localDisplay.getWidth() / 3, localDisplay.getHeight() / 3);
-      this.columnCount = (localDisplay.getWidth() / this.thumbSize);
-      if (this.columnCount < (double)localDisplay.getWidth() / this.thumbSize)
+      this.thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+      this.columnCount = (display.getWidth() / this.thumbSize);
+      if (this.columnCount < (double)display.getWidth() / this.thumbSize)
         this.columnCount = (1 + this.columnCount);
-      this.thumbSize = (localDisplay.getWidth() / this.columnCount);
+      this.thumbSize = (display.getWidth() / this.columnCount);
       this.recyclerView.setHasFixedSize(true);
       LinearLayoutManager localLinearLayoutManager;
       switch (this.layoutMode)
@@ -522,9 +522,9 @@ public class Gallery146706 extends MivorioActivity
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -565,9 +565,9 @@ public class Gallery146706 extends MivorioActivity
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -577,15 +577,15 @@ public class Gallery146706 extends MivorioActivity
   }
 
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    if (paramInt != 2)
+    if (requestCode != 2)
     {
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
     // The results array can be empty when the request is interrupted. Result 0 means granted.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == 0))
       setAsWallpaper(this.pendingMenuItemId);
   }
 
@@ -617,14 +617,14 @@ public class Gallery146706 extends MivorioActivity
     private int thumbSize;
     private ItemClickListener clickListener;
 
-    public PhotoAdapter(Context paramContext, int paramInt, ItemClickListener paramItemClickListener)
+    public PhotoAdapter(Context context, int thumbSize, ItemClickListener clickListener)
     {
-      this.inflater = LayoutInflater.from(paramContext);
-      this.imageLoader = AssetBitmapLoader.create(paramContext);
-      this.resources = paramContext.getResources();
+      this.inflater = LayoutInflater.from(context);
+      this.imageLoader = AssetBitmapLoader.create(context);
+      this.resources = context.getResources();
       this.fileNames = this.resources.getStringArray(this.photoFilesArray);
-      this.thumbSize = paramInt;
-      this.clickListener = paramItemClickListener;
+      this.thumbSize = thumbSize;
+      this.clickListener = clickListener;
     }
 
     @Override
@@ -634,31 +634,31 @@ public class Gallery146706 extends MivorioActivity
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-      Gallery146706.PhotoAdapter.PhotoViewHolder localPhotoViewHolder = (Gallery146706.PhotoAdapter.PhotoViewHolder)paramViewHolder;
-      if ((localPhotoViewHolder != null) && (localPhotoViewHolder.thumbnail != null))
+      Gallery146706.PhotoAdapter.PhotoViewHolder holder = (Gallery146706.PhotoAdapter.PhotoViewHolder)viewHolder;
+      if ((holder != null) && (holder.thumbnail != null))
       {
         // This prefix must match the one in getImagePath so that thumbnails and exports refer to
         // the same folder.
-        String str = "Gallery146706/gallery_785572_706873_146706/" + this.fileNames[paramInt];
-        ImageRequest localImageRequest = new ImageRequest(localPhotoViewHolder.thumbnail, str);
+        String path = "Gallery146706/gallery_785572_706873_146706/" + this.fileNames[position];
+        ImageRequest request = new ImageRequest(holder.thumbnail, path);
         // The tag marks the view as waiting for this path. It is cleared when the loader returns a
         // drawable at once.
-        localPhotoViewHolder.thumbnail.setTag(str);
-        BitmapDrawable localBitmapDrawable = this.imageLoader.load(str, localImageRequest);
-        if (localBitmapDrawable != null)
+        holder.thumbnail.setTag(path);
+        BitmapDrawable cached = this.imageLoader.load(path, request);
+        if (cached != null)
         {
-          localPhotoViewHolder.thumbnail.setImageDrawable(localBitmapDrawable);
-          localPhotoViewHolder.thumbnail.setTag(null);
+          holder.thumbnail.setImageDrawable(cached);
+          holder.thumbnail.setTag(null);
         }
       }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      return new PhotoViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(com.mivorio.dev706873.app785572.R.layout.index_grid_entry, paramViewGroup, false), this.thumbSize, this.clickListener);
+      return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.mivorio.dev706873.app785572.R.layout.index_grid_entry, parent, false), this.thumbSize, this.clickListener);
     }
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -667,39 +667,39 @@ public class Gallery146706 extends MivorioActivity
       ImageView thumbnail = null;
       private ItemClickListener listener;
 
-      public PhotoViewHolder(View paramView, int paramInt, ItemClickListener paramItemClickListener)
+      public PhotoViewHolder(View view, int thumbSize, ItemClickListener listener)
       {
-        super(paramView);
-        this.listener = paramItemClickListener;
-        paramView.setOnClickListener(this);
+        super(view);
+        this.listener = listener;
+        view.setOnClickListener(this);
         // The long-press menu is attached only if at least one action exists; otherwise a long
         // press shows nothing.
         if ((Gallery146706.canSetWallpaper) || (Gallery146706.canShare))
-          paramView.setOnCreateContextMenuListener(this);
-        this.thumbnail = ((ImageView)paramView.findViewById(com.mivorio.dev706873.app785572.R.id.thumbnail));
+          view.setOnCreateContextMenuListener(this);
+        this.thumbnail = ((ImageView)view.findViewById(com.mivorio.dev706873.app785572.R.id.thumbnail));
         if (this.thumbnail != null)
-          this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(paramInt, paramInt));
+          this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
       }
 
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         if (this.listener != null)
         {
-          int i = getAdapterPosition();
-          this.listener.openPhotoDetail(i);
+          int position = getAdapterPosition();
+          this.listener.openPhotoDetail(position);
         }
       }
 
       @Override
-      public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+      public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
       {
-        int i = getAdapterPosition();
-        paramContextMenu.setHeaderTitle(com.mivorio.dev706873.app785572.R.string.photo_context_menu_title);
+        int position = getAdapterPosition();
+        menu.setHeaderTitle(com.mivorio.dev706873.app785572.R.string.photo_context_menu_title);
         if (Gallery146706.canSetWallpaper)
-          paramContextMenu.add(1, i, 0, com.mivorio.dev706873.app785572.R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, 0, com.mivorio.dev706873.app785572.R.string.photo_context_menu_wallpaper);
         if (Gallery146706.canShare)
-          paramContextMenu.add(3, i, 0, com.mivorio.dev706873.app785572.R.string.photo_context_menu_share);
+          menu.add(3, position, 0, com.mivorio.dev706873.app785572.R.string.photo_context_menu_share);
       }
     }
   }
@@ -711,11 +711,11 @@ public class Gallery146706 extends MivorioActivity
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       if (Gallery146706.this.wallpaperPending)
       {
-        Toast.makeText(paramContext, com.mivorio.dev706873.app785572.R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, com.mivorio.dev706873.app785572.R.string.wallpaper_set_successfully, 1).show();
         Gallery146706.this.wallpaperPending = false;
       }
     }
