@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -165,12 +166,11 @@ public class Gallery146706 extends MivorioActivity
   private static void copyAsset(AssetFileDescriptor descriptor, File destFile)
     throws IOException
   {
-    int i = 8192;
     BufferedInputStream in = null;
     BufferedOutputStream out = null;
     try
     {
-      byte[] buffer = new byte[i];
+      byte[] buffer = new byte[8192];
       in = new BufferedInputStream(descriptor.createInputStream());
       out = new BufferedOutputStream(new FileOutputStream(destFile));
       while (true)
@@ -221,7 +221,7 @@ public class Gallery146706 extends MivorioActivity
       return;
     // Below API 9, with no chooser available, the asset is streamed straight into WallpaperManager
     // without exporting a file.
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isAvailable()))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isAvailable()))
     {
       String assetPath = getImagePath(index);
       if (assetPath != "")
@@ -247,7 +247,7 @@ public class Gallery146706 extends MivorioActivity
         {
           this.wallpaperPending = false;
           // Duration 1 is Toast.LENGTH_LONG.
-          Toast.makeText(this, com.mivorio.dev706873.app785572.R.string.failed_to_set_wallpaper, 1).show();
+          Toast.makeText(this, com.mivorio.dev706873.app785572.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           return;
         }
       }
@@ -291,10 +291,10 @@ public class Gallery146706 extends MivorioActivity
     intent.setDataAndType(contentUri, "image/*");
     intent.putExtra("mimeType", "image/*");
     // 3 combines the read and write URI grant flags for the receiving activity.
-    intent.addFlags(3);
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev706873.app785572.R.string.set_as_chooser_title));
     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-    chooser.addFlags(268435456);
+    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     getString(com.mivorio.dev706873.app785572.R.string.Gallery146706_activity_title);
     try
     {
@@ -331,7 +331,7 @@ public class Gallery146706 extends MivorioActivity
           catch (IOException ioe)
           {
             this.wallpaperPending = false;
-            Toast.makeText(this, com.mivorio.dev706873.app785572.R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, com.mivorio.dev706873.app785572.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -356,7 +356,7 @@ public class Gallery146706 extends MivorioActivity
       Intent intent = new Intent(this, Class.forName("com.mivorio.dev706873.app785572.Gallery146706_Content"));
       // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail activity above this one is
       // reused rather than stacked.
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
       Navigator.open(this, intent);
       return;
@@ -398,7 +398,7 @@ public class Gallery146706 extends MivorioActivity
           // position assigned in onCreateContextMenu.
           this.permissionRequestCode = 2;
           this.pendingMenuItemId = position;
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
           {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -414,7 +414,7 @@ public class Gallery146706 extends MivorioActivity
                   {
                   default:
                     return;
-                  case -1:
+                  case DialogInterface.BUTTON_POSITIVE:
                   }
                   ActivityCompat.requestPermissions(Gallery146706.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery146706.this.permissionRequestCode);
                 }
@@ -486,7 +486,7 @@ public class Gallery146706 extends MivorioActivity
     this.recyclerView = ((RecyclerView)findViewById(com.mivorio.dev706873.app785572.R.id.recycler));
     if (this.recyclerView != null)
     {
-      Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Worked example for the grid sizing on a 1000x1800 display: thumbSize = min(333, 600) =
       // 333, so columnCount = 1000 / 333 = 3. Since 3 < 3.003 it is raised to 4, and thumbSize
       // becomes 1000 / 4 = 250. The column count is rounded up and thumbs are then shrunk to fill
@@ -498,20 +498,18 @@ public class Gallery146706 extends MivorioActivity
         this.columnCount = (1 + this.columnCount);
       this.thumbSize = (display.getWidth() / this.columnCount);
       this.recyclerView.setHasFixedSize(true);
-      LinearLayoutManager localLinearLayoutManager;
       switch (this.layoutMode)
       {
       case 0:
-        localLinearLayoutManager = new LinearLayoutManager(this);
+        this.layoutManager = new LinearLayoutManager(this);
         break;
       case 1:
-        localLinearLayoutManager = new GridLayoutManager(this, this.columnCount);
+        this.layoutManager = new GridLayoutManager(this, this.columnCount);
         break;
       default:
-        localLinearLayoutManager = new LinearLayoutManager(this);
+        this.layoutManager = new LinearLayoutManager(this);
         break;
       }
-      this.layoutManager = localLinearLayoutManager;
       this.recyclerView.setLayoutManager(this.layoutManager);
       this.adapter = new PhotoAdapter(this, this.thumbSize, this);
       if (this.layoutMode == 1)
@@ -585,7 +583,7 @@ public class Gallery146706 extends MivorioActivity
       return;
     }
     // The results array can be empty when the request is interrupted. Result 0 means granted.
-    if ((grantResults.length > 0) && (grantResults[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       setAsWallpaper(this.pendingMenuItemId);
   }
 
@@ -715,7 +713,7 @@ public class Gallery146706 extends MivorioActivity
     {
       if (Gallery146706.this.wallpaperPending)
       {
-        Toast.makeText(context, com.mivorio.dev706873.app785572.R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, com.mivorio.dev706873.app785572.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery146706.this.wallpaperPending = false;
       }
     }
