@@ -169,17 +169,17 @@ public class AssetBitmapLoader {
                                 try {
                                     // Query the device limit once and use it for both dimensions.
                                     if (!TextureLimits.isMaxSizeKnown()) {
-                                        int a = GraphicsInfo.getMaxTextureSize();
+                                        int maxTextureSize = GraphicsInfo.getMaxTextureSize();
                                         // Only a positive size is stored.
-                                        if (a > 0) {
-                                            TextureLimits.maxHeight = a;
-                                            TextureLimits.maxWidth = a;
+                                        if (maxTextureSize > 0) {
+                                            TextureLimits.maxHeight = maxTextureSize;
+                                            TextureLimits.maxWidth = maxTextureSize;
                                         }
                                     }
-                                    final Bitmap a2 = TextureLimits.decodeBitmap(open, TextureLimits.getMaxWidth(), TextureLimits.getMaxHeight());
-                                    if (a2 != null) {
-                                        cache.put(request.path, a2);
-                                        final BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), a2);
+                                    final Bitmap bitmap = TextureLimits.decodeBitmap(open, TextureLimits.getMaxWidth(), TextureLimits.getMaxHeight());
+                                    if (bitmap != null) {
+                                        cache.put(request.path, bitmap);
+                                        final BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {

@@ -42,12 +42,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String[] activityNames = getClassNames();
             // The full class name is compared with the package name plus "." plus each entry. The
             // first match wins, and the index stays -1 if nothing matches.
-            String simpleName = getClass().getName();
-            String str = getPackageName() + ".";
+            String className = getClass().getName();
+            String prefix = getPackageName() + ".";
             int length = activityNames.length;
             activityIndex = -1;
             for (int i = 0; i < length; i++) {
-                if (simpleName.equals(str + activityNames[i])) {
+                if (className.equals(prefix + activityNames[i])) {
                     activityIndex = i;
                     break;
                 }
@@ -102,7 +102,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             if (MenuActionHandler.handleOptionsItem(this, menuItem)) {
                 return true;
             }
-            return super.onOptionsItemSelected(menuItem) ? true : false;
+            return super.onOptionsItemSelected(menuItem);
         } else {
             startActivity(WallpaperSupport.createShareIntent(this));
             return true;

@@ -86,7 +86,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
      * Handed to every PhotoViewerFragment the adapter builds. It stays null until onCreate assigns
      * it.
      */
-    private AssetBitmapLoader settingsHelper = null;
+    private AssetBitmapLoader bitmapLoader = null;
 
     /**
      * Creates a local copy of a file asset and returns the URI for that file.
@@ -453,7 +453,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
             // Explain to the user why we need the permission
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String explanation = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener imHappyClicked = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Both dialog buttons share this listener; only BUTTON_POSITIVE requests
@@ -468,8 +468,8 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                 };
                 android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(this);
                 dlgBuilder.setMessage(explanation)
-                        .setPositiveButton(android.R.string.ok, imHappyClicked)
-                        .setNegativeButton(android.R.string.cancel, imHappyClicked);
+                        .setPositiveButton(android.R.string.ok, permissionDialogListener)
+                        .setNegativeButton(android.R.string.cancel, permissionDialogListener);
                 Dialog dlg = dlgBuilder.create();
                 dlg.show();
             }
@@ -563,7 +563,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
         if(index != -1) {
             // Starts true, so groups 1 to 3 report the item as handled even when the feature is
             // disabled.
-            boolean canceled = true;
+            boolean handled = true;
             switch(item.getGroupId()) {
                 // Group ids must match those added in onCreateContextMenu: 1 is wallpaper, 3 is
                 // share. Group 2 is consumed with no action.
@@ -571,7 +571,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                     // Set as wallpaper
                     if(wallpaperEnabled) {
                         checkStoragePermission();
-                        canceled = true;
+                        handled = true;
                     }
                     break;
                 case 2:
@@ -583,13 +583,13 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                         if (shareIntent != null) {
                             startActivity(shareIntent);
                         }
-                        canceled = true;
+                        handled = true;
                     }
                     break;
                 default:
-                    canceled = super.onContextItemSelected(item);
+                    handled = super.onContextItemSelected(item);
             }
-            return canceled;
+            return handled;
         }
         else return super.onContextItemSelected(item);
     }
@@ -606,7 +606,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
             captionState = savedInstanceState.getBoolean("CaptionState", captionsEnabled);
         }
 
-        settingsHelper = AssetBitmapLoader.create(this);
+        bitmapLoader = AssetBitmapLoader.create(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -826,7 +826,7 @@ public class Gallery146706_Content extends MivorioActivity implements ViewPager.
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
                     String assetPath = "Gallery146706/gallery_785572_706873_146706/" + photoFiles[position];
                     // Built with the current captionState so new pages match the toggle.
-                    f = PhotoViewerFragment.newInstance(assetPath, photoTitles[position], photoCaptions[position], captionState, settingsHelper);
+                    f = PhotoViewerFragment.newInstance(assetPath, photoTitles[position], photoCaptions[position], captionState, bitmapLoader);
                 }
             }
 
